@@ -5,11 +5,12 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Marks a native ad; the stand-in shows nothing.
+ * Marks a native ad; the stand-in shows nothing and takes no room.
  */
 public class AdChoicesView extends View {
 
     public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
+        setVisibility(GONE);
     }
 }
