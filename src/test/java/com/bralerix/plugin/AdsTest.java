@@ -85,7 +85,7 @@ public class AdsTest extends AppHarness {
     public void headerBannerShowsWhenFilledAndStaysGoneOtherwise() {
         View header = row(startMain(), 0);
         assertEquals(View.GONE, header.findViewById(R.id.adView).getVisibility());
-        assertEquals(View.VISIBLE, header.findViewById(R.id.LoadingIndicatorView).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.LoadingIndicatorView).getVisibility());
 
         AdRequest.serve(string(R.string.banner_ad_unit_id));
         header = row(startMain(), 0);
@@ -116,8 +116,9 @@ public class AdsTest extends AppHarness {
     }
 
     @Test
-    public void withoutAnExitAdTheSecondBackExits() {
+    public void withoutAnExitAdTheSecondBackExitsAndOtherKeysGoOn() {
         MainActivity activity = startMain();
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         pressBack(activity);
         assertFalse(activity.isFinishing());
         pressBack(activity);

@@ -253,9 +253,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Returns true for every key, so no key event goes on to further handling. The back key
+        // Keys other than back go to super, so volume and other keys keep working. The back key
         // is not passed to super, whose tracking would finish the activity when the key is released.
-        if (keyCode != KeyEvent.KEYCODE_BACK) super.onKeyDown(keyCode, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, keyEvent);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // First back press shows the exit ad if one is loaded; the next one finishes the activity
             if (backTime == 0) {

@@ -80,9 +80,9 @@ public class FacebookUtils {
                                     HandlerService.getInstance().getMainHandler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // The retry passes isBroadcast false, so a retried
-                                            // banner load sends no broadcast.
-                                            loadFacebookNativeAd(context, facebook_ad_unit_id, false);
+                                            // The retry keeps isBroadcast, so a retried banner
+                                            // load still sends the broadcast that was asked for.
+                                            loadFacebookNativeAd(context, facebook_ad_unit_id, isBroadcast);
                                         }
                                     }, 15000);
                                     reloadCount = 1;

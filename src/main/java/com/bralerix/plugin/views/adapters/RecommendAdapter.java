@@ -215,6 +215,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 adView.setVisibility(View.GONE);
+                stopAnim(headerView);
             }
 
             @Override
