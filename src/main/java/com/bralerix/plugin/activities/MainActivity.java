@@ -167,15 +167,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void setupRecyclerView() {
         RecyclerView recommendRV = (RecyclerView) findViewById(R.id.rv_recommend);
         mRecommendAdapter = new RecommendAdapter(this);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this,2,GridLayoutManager.VERTICAL,false);
-        recommendRV.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,2,GridLayoutManager.VERTICAL,false);
+        recommendRV.setLayoutManager(layoutManager);
         recommendRV.setHasFixedSize(true);
         recommendRV.setAdapter(mRecommendAdapter);
 
         final ResultData<ResourceList> recommendData = DataCenter.getInstance().getRecommendData();
 
         // The first item spans both columns
-        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Position 0 takes both spans of the 2-column grid, so it shows at full width.

@@ -61,14 +61,14 @@ public class EmojiReadyState extends ReadyState {
      */
     public static void startKeyboard(Context context) {
         if (ImeStateManager.getInstance().isTransition) {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             try {
-                localIntent.setAction("android.intent.action.MAIN");
-                localIntent.setClassName(pkgName,
+                intent.setAction("android.intent.action.MAIN");
+                intent.setClassName(pkgName,
                         "com.bralerix.ikeyboarduirestruct.NavigationActivity");
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                localIntent.putExtra(FROMTHIRD, true);
-                context.startActivity(localIntent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra(FROMTHIRD, true);
+                context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,25 +22,25 @@ public class InactiveState extends State {
     }
 
     private void startKeyboard(Context context) {
-        Intent localIntent = new Intent();
-        localIntent.putExtra(PACK_EXTRA, context.getPackageName());
-        localIntent.putExtra(NAME_EXTRA, context.getString(R.string.app_name));
+        Intent intent = new Intent();
+        intent.putExtra(PACK_EXTRA, context.getPackageName());
+        intent.putExtra(NAME_EXTRA, context.getString(R.string.app_name));
         try {
-            localIntent.setAction("android.intent.action.MAIN");
-            localIntent.setClassName(imePkgName,
+            intent.setAction("android.intent.action.MAIN");
+            intent.setClassName(imePkgName,
                     "com.bralerix.ikeyboarduirestruct.NavigationActivity");
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(localIntent);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
 
             // Fall back to the IME's default launcher activity
-            PackageManager localPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             try {
-                // The launcher intent replaces localIntent, so the package and name extras are not
+                // The launcher intent replaces the first one, so the package and name extras are not
                 // passed on this path.
-                localIntent = localPackageManager.getLaunchIntentForPackage(imePkgName);
-                context.startActivity(localIntent);
+                intent = packageManager.getLaunchIntentForPackage(imePkgName);
+                context.startActivity(intent);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

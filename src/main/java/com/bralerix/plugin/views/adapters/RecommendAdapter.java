@@ -178,13 +178,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         NativeAd nativeAd = FacebookUtils.nativeAdMap.get(mContext.getString(R.string.facebook_ad_unit_id_recommend));
         if(nativeAd!=null && nativeAd.isAdLoaded()){
                 mNativeAd = nativeAd;
-                boolean flag = isAdViewLoaded;
+                boolean wasAdViewLoaded = isAdViewLoaded;
                 // This must be set before notifying, so getItemCount and getItemViewType already
                 // report the ad row at position 1.
                 isAdViewLoaded = true;
                 // The first load inserts row 1 and shifts every theme row down by one. Later loads
                 // only rebind the existing ad row.
-                if(flag){
+                if(wasAdViewLoaded){
                     notifyItemChanged(1);
                 }else {
                     notifyItemInserted(1);
