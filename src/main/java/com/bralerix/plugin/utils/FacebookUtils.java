@@ -38,9 +38,9 @@ public class FacebookUtils {
      */
     private static int reloadCount = 0;
 
-    private static int back_reloadCount = 0;
-
     private static int rd_reloadCount = 0;
+
+    private static int back_reloadCount = 0;
 
     /**
      * Each call creates a new NativeAd, and an empty id is ignored. The cached entry changes only
@@ -93,30 +93,29 @@ public class FacebookUtils {
                         }
 
                     } else if (facebook_ad_unit_id.equals(context.getString(R.string.facebook_ad_unit_id_recommend))) {
-                        // The recommend unit uses back_reloadCount and always retries with a
-                        // broadcast; the back unit below uses rd_reloadCount.
-                        if (back_reloadCount == 0) {
+                        // The recommend unit always retries with a broadcast.
+                        if (rd_reloadCount == 0) {
                             HandlerService.getInstance().getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadFacebookNativeAd(context, facebook_ad_unit_id, true);
                                 }
                             }, 15000);
-                            back_reloadCount = 1;
+                            rd_reloadCount = 1;
                         } else {
-                            back_reloadCount = 0;
+                            rd_reloadCount = 0;
                         }
                     } else if (facebook_ad_unit_id.equals(context.getString(R.string.facebook_ad_unit_id_back))) {
-                        if (rd_reloadCount == 0) {
+                        if (back_reloadCount == 0) {
                             HandlerService.getInstance().getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadFacebookNativeAd(context, facebook_ad_unit_id, isBroadcast);
                                 }
                             }, 15000);
-                            rd_reloadCount = 1;
+                            back_reloadCount = 1;
                         } else {
-                            rd_reloadCount = 0;
+                            back_reloadCount = 0;
                         }
                     }
                 }
