@@ -2,7 +2,6 @@ package com.bralerix.plugin.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,9 +33,9 @@ public class FacebookInterstitialActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.native_ad_title)).setText(nativeAd.getAdTitle());
         ((TextView) findViewById(R.id.native_ad_body)).setText(nativeAd.getAdBody());
-        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), (ImageView) findViewById(R.id.native_ad_icon));
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), findViewById(R.id.native_ad_icon));
         ((MediaView) findViewById(R.id.native_ad_media)).setNativeAd(nativeAd);
-        LinearLayout adView = (LinearLayout) findViewById(R.id.ad_unit);
+        LinearLayout adView = findViewById(R.id.ad_unit);
         adView.addView(new AdChoicesView(this, nativeAd, true), 0);
         nativeAd.registerViewForInteraction(adView);
 

@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mContentView =  LayoutInflater.from(this).inflate(R.layout.activity_main, null);
         setContentView(mContentView);
 
-        mShare = (ImageView) findViewById(R.id.share);
+        mShare = findViewById(R.id.share);
         mShare.setOnClickListener(this);
 
         setupRecyclerView();
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupRecyclerView() {
-        RecyclerView recommendRV = (RecyclerView) findViewById(R.id.rv_recommend);
+        RecyclerView recommendRV = findViewById(R.id.rv_recommend);
         mRecommendAdapter = new RecommendAdapter(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this,2,GridLayoutManager.VERTICAL,false);
         recommendRV.setLayoutManager(layoutManager);
@@ -265,10 +265,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // The dialog is built once and reused, so its views are refilled on every
                     // show.
                     if (mAdDialog.getCustomView() != null) {
-                        ImageView nativeAdIcon = (ImageView) mAdDialog.getCustomView().findViewById(R.id.native_ad_icon);
-                        TextView nativeAdTitle = (TextView) mAdDialog.getCustomView().findViewById(R.id.native_ad_title);
-                        TextView nativeAdBody = (TextView) mAdDialog.getCustomView().findViewById(R.id.native_ad_body);
-                        MediaView nativeAdMedia = (MediaView) mAdDialog.getCustomView().findViewById(R.id.native_ad_media);
+                        ImageView nativeAdIcon = mAdDialog.getCustomView().findViewById(R.id.native_ad_icon);
+                        TextView nativeAdTitle = mAdDialog.getCustomView().findViewById(R.id.native_ad_title);
+                        TextView nativeAdBody = mAdDialog.getCustomView().findViewById(R.id.native_ad_body);
+                        MediaView nativeAdMedia = mAdDialog.getCustomView().findViewById(R.id.native_ad_media);
                         // The ad container is looked up through getView, not getCustomView.
                         View adView = mAdDialog.getView().findViewById(R.id.ad_unit);
 

@@ -25,7 +25,7 @@ public class NotInstalledState extends State {
     public void action(final Context context) {
         // The title depends on the build flavour reported by AppUtils.isForIkey.
         View view = View.inflate(context, R.layout.dialog_guide_install_ime, null);
-        TextView titleTV = (TextView) view.findViewById(R.id.tv_guide_title);
+        TextView titleTV = view.findViewById(R.id.tv_guide_title);
         if (AppUtils.isForIkey()) {
             titleTV.setText(R.string.guide_install_ikey_title);
         } else {

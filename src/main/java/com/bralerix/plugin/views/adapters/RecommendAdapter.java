@@ -194,7 +194,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void setAdmobBannerAd(final View headerView) {
-        final AdView adView = (AdView) headerView.findViewById(R.id.adView);
+        final AdView adView = headerView.findViewById(R.id.adView);
         // The banner setup runs only until the first banner loads. The loading indicator shows
         // only while a network is connected.
         if (!isInflate) {
@@ -257,7 +257,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         SingleThemeView mRecommendIV;
         public ViewHolder(View itemView) {
             super(itemView);
-            mRecommendIV = (SingleThemeView) itemView.findViewById(R.id.iv_recommend);
+            mRecommendIV = itemView.findViewById(R.id.iv_recommend);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRecommendIV.getLayoutParams();
             // Every theme holder overwrites the shared base margin with the left margin from the
             // layout. The bind step doubles it for the outer column.
@@ -287,9 +287,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView mNativeAdCallToAction;
         public AdViewHolder(View itemView) {
             super(itemView);
-            mCardView = (FrameLayout) itemView.findViewById(R.id.ad_unit);
-            mMediaView = (MediaView)itemView.findViewById(R.id.native_ad_media);
-            mNativeAdCallToAction = (TextView)itemView.findViewById(R.id.nativeAdCallToAction);
+            mCardView = itemView.findViewById(R.id.ad_unit);
+            mMediaView = itemView.findViewById(R.id.native_ad_media);
+            mNativeAdCallToAction = itemView.findViewById(R.id.nativeAdCallToAction);
             if(mNativeAd!=null){
                 mNativeAdCallToAction.setText(mNativeAd.getAdCallToAction());
 
@@ -317,9 +317,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public HeaderViewHolder(View headerView) {
             super(headerView);
-            Button activateTV = (Button) headerView.findViewById(R.id.btn_active);
+            Button activateTV = headerView.findViewById(R.id.btn_active);
             activateTV.setText(R.string.activate);
-            TextView moreThemeTV = (TextView) headerView.findViewById(R.id.btn_more_theme);
+            TextView moreThemeTV = headerView.findViewById(R.id.btn_more_theme);
             activateTV.setOnClickListener(this);
             moreThemeTV.setOnClickListener(this);
             // Headers built after recycling request the banner again only while none has loaded.
