@@ -30,6 +30,7 @@ import com.bralerix.plugin.kika.model.app.ResultData;
 import com.bralerix.plugin.kika.utils.PackageUtil;
 import com.bralerix.plugin.managers.DataCenter;
 import com.bralerix.plugin.managers.ImeStateManager;
+import com.bralerix.plugin.models.TrackConstants;
 import com.bralerix.plugin.state.EmptyState;
 import com.bralerix.plugin.state.State;
 import com.bralerix.plugin.utils.AdmobUtils;
@@ -161,7 +162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void track(String value) {
         HashMap<String, String> map = new HashMap<>();
         map.put("action", value);
-        Tracker.onEvent(this, "SmartCross", "homepage_show", map);
+        Tracker.onEvent(this, "SmartCross", TrackConstants.ITEM_HOMEPAGE_SHOW, map);
     }
 
     private void setupRecyclerView() {
@@ -230,7 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        Tracker.onEvent(this, "homepage_show");
+        Tracker.onEvent(this, TrackConstants.ITEM_HOMEPAGE_SHOW);
     }
 
     @Override
@@ -316,7 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         isInflateBackAdView = true;
                     }
 
-                    Tracker.onEvent(this, "ad_back_show");
+                    Tracker.onEvent(this, TrackConstants.AD_BACK_SHOW);
 
                     mAdDialog.show();
                 }
@@ -334,7 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The shared text is the formatted prefix, then the store URL, then this package name.
      */
     private void share() {
-        Tracker.onEvent(this, "share_click");
+        Tracker.onEvent(this, TrackConstants.ITEM_SHARE_CLICK);
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         String prefix = getString(AppUtils.isForIkey() ? R.string.share_to_ikey : R.string.share_to_kika);

@@ -63,7 +63,7 @@ public class EmojiReadyState extends ReadyState {
         if (ImeStateManager.getInstance().isTransition) {
             Intent intent = new Intent();
             try {
-                intent.setAction("android.intent.action.MAIN");
+                intent.setAction(Intent.ACTION_MAIN);
                 intent.setClassName(pkgName,
                         "com.bralerix.ikeyboarduirestruct.NavigationActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

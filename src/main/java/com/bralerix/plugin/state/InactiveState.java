@@ -26,7 +26,7 @@ public class InactiveState extends State {
         intent.putExtra(PACK_EXTRA, context.getPackageName());
         intent.putExtra(NAME_EXTRA, context.getString(R.string.app_name));
         try {
-            intent.setAction("android.intent.action.MAIN");
+            intent.setAction(Intent.ACTION_MAIN);
             intent.setClassName(imePkgName,
                     "com.bralerix.ikeyboarduirestruct.NavigationActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -27,13 +27,12 @@ public class AppUtils {
     }
 
     /**
-     * Flag 1 is PackageManager.GET_ACTIVITIES. The returned info is discarded; only whether the
-     * lookup throws matters.
+     * The returned info is discarded; only whether the lookup throws matters.
      */
     public static boolean isPackageInstalled(@NonNull Context context, @NonNull String packageName) {
         boolean isInstalled = true;
         try {
-            context.getPackageManager().getPackageInfo(packageName, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             isInstalled = false;
         }

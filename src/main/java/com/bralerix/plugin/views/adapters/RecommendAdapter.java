@@ -28,6 +28,7 @@ import com.bralerix.plugin.kika.ui.ThemeDetailActivity;
 import com.bralerix.plugin.kika.utils.DataTools;
 import com.bralerix.plugin.kika.utils.PackageUtil;
 import com.bralerix.plugin.kika.widget.SingleThemeView;
+import com.bralerix.plugin.models.TrackConstants;
 import com.bralerix.plugin.state.State;
 import com.bralerix.plugin.utils.AdmobUtils;
 import com.bralerix.plugin.utils.FacebookUtils;
@@ -189,7 +190,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }else {
                     notifyItemInserted(1);
                 }
-                Tracker.onEvent(mContext, "ad_rd_show");
+                Tracker.onEvent(mContext, TrackConstants.AD_RD_SHOW);
             }
     }
 
@@ -232,7 +233,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     adView.setVisibility(View.VISIBLE);
                     stopAnim(headerView);
                 }
-                Tracker.onEvent(mContext, "ad_banner_show");
+                Tracker.onEvent(mContext, TrackConstants.AD_BANNER_SHOW);
                 // Once set, re-created headers no longer request a banner.
                 isInflate = true;
             }
@@ -274,7 +275,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The reported id counts the header and ad rows. With an ad loaded, the
                         // first theme sends "3".
                         map.put("item_id", String.valueOf(getAdapterPosition() + 1));
-                        Tracker.onEvent(mContext, "plugin_apk", "guess_click", map);
+                        Tracker.onEvent(mContext, TrackConstants.LAYOUT, TrackConstants.ITEM_GUESS_CLICK, map);
                     }
                 }
             });
@@ -337,14 +338,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         mState.action(mContext);
                         Map<String, String> extraMap = new HashMap<String, String>();
                         extraMap.put("app_name", mContext.getString(R.string.app_name));
-                        Tracker.onEvent(mContext, "active_click", "event", extraMap);
+                        Tracker.onEvent(mContext, TrackConstants.ITEM_ACTIVE_CLICK, "event", extraMap);
                     }
                     break;
                 case R.id.btn_more_theme :
                     Intent intent = new Intent(mContext,NavigationActivity.class);
                     intent.putExtra("from_third_emoji",true);
                     mContext.startActivity(intent);
-                    Tracker.onEvent(mContext, "more_click");
+                    Tracker.onEvent(mContext, TrackConstants.ITEM_MORE_CLICK);
                     // The "more" banner comes from Facebook when its app is installed, and from
                     // AdMob otherwise. The result is kept in MainActivity.isShowAd.
                     if (PackageUtil.isFbInstalled){
