@@ -94,9 +94,6 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewGroup.MarginLayoutParams lp;
         if(holder instanceof AdViewHolder){
             lp = (GridLayoutManager.LayoutParams) ((AdViewHolder)holder).mCardView.getLayoutParams();
-            if(mNativeAd!=null){
-
-            }
             ((AdViewHolder)holder).mCardView.setLayoutParams(lp);
             ((AdViewHolder)holder).mNativeAdCallToAction.setText(mNativeAd.getAdCallToAction());
 
