@@ -256,7 +256,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Keys other than back go to super, so volume and other keys keep working. The back key
         // is not passed to super, whose tracking would finish the activity when the key is released.
-        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, keyEvent);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // First back press shows the exit ad if one is loaded; the next one finishes the activity
             if (backTime == 0) {
@@ -327,8 +326,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 backTime = 0;
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     /**
